@@ -1,0 +1,25 @@
+// Stand-in for Brigadier's CommandDispatcher: literal commands with no arguments.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Holds the registered commands by name and runs them. */
+public class CommandDispatcher<S> {
+
+    private final Map<String, Command<S>> commands = new HashMap<>();
+
+    public void register(LiteralArgumentBuilder<S> command) {
+        commands.put(command.getLiteral(), command.getCommand());
+    }
+
+    /** Runs the command the input names; an unknown one fails. */
+    public int execute(String input, S source) {
+        Command<S> command = commands.get(input.trim());
+        if (command == null) throw new IllegalArgumentException("Unknown command: " + input);
+        return command.run(new CommandContext<>(source));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Brigadier's CommandContext.
+package com.mojang.brigadier.context;
+
+/** One run of a command, with who ran it. */
+public class CommandContext<S> {
+
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Fabric API's ClientCommandManager.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+/** Builders for client commands. */
+public final class ClientCommandManager {
+
+    public static LiteralArgumentBuilder<FabricClientCommandSource> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+}
