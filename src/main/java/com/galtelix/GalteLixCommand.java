@@ -80,7 +80,7 @@ public class GalteLixCommand {
             } else if (date.equals(today.minusDays(1))) {
                 label = "Yesterday     ";
             } else {
-                label = date.format(DATE_FMT) + "       ";  // pad to match column width
+                label = date.format(DATE_FMT) + "        ";  // pad to match column width
             }
 
             // Empty days still get a row, so all seven dates always appear.

@@ -72,7 +72,7 @@ class GalteLixModTest {
                 " Current: 100 fps", DIVIDER));
         for (int i = 6; i >= 2; i--) {
             expected.add(" " + today.minusDays(i).format(DateTimeFormatter.ofPattern("MMM dd"))
-                    + "       " + (i == 3 ? "Avg 40  Min 40  Max 40" : "no data"));
+                    + "        " + (i == 3 ? "Avg 40  Min 40  Max 40" : "no data"));
         }
         expected.addAll(List.of(" Yesterday     Avg 85  Min 80  Max 90",
                 " Today         Avg 100  Min 100  Max 101", DIVIDER));
