@@ -127,7 +127,7 @@ public class GalteLixCommand {
 
     /** A horizontal rule to frame the output. */
     private static class_5250 divider() {
-        return class_2561.method_43470("\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500")
+        return class_2561.method_43470("─────────────────────────────────")
                 .method_27692(class_124.field_1063);
     }
 
